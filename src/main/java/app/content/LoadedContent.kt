@@ -46,6 +46,11 @@ object LoadedContent : CoroutineScope by AppScope.scope {
      */
     lateinit var prefs: SharedPreferences
 
+    /**
+     * Where the settings are downloaded from; a run here points it at the stand-in server.
+     */
+    var settingsHost = "https://dl.settings-host.example"
+
     private fun loadSettings(context: Context) {
         val settingsFile = File(context.filesDir, "settings.pb")
         // A missing key reads as 0, so the first run always downloads.
@@ -53,7 +58,7 @@ object LoadedContent : CoroutineScope by AppScope.scope {
         // Download again at most once a day; otherwise read the cached file.
         if (System.currentTimeMillis() > lastDownload + (1000 * 60 * 60 * 24)) {
             val request = Request.Builder()
-                .url("https://dl.settings-host.example/app-settings/${context.packageName}?ver=11")
+                .url("$settingsHost/app-settings/${context.packageName}?ver=11")
                 .build()
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) error("http ${response.code} ${response.message}")
@@ -75,10 +80,11 @@ object LoadedContent : CoroutineScope by AppScope.scope {
         }
         // postValue, because this runs on an IO thread.
         mutableSettingsLiveData.postValue(SettingsState(settings, true))
+        mutableSettingsState.value = SettingsState(settings, true)
     }
 
     fun downloadContent(context: Context) {
-        launch(Dispatchers.IO) {
+        job = launch(Dispatchers.IO) {
             try {
                 // Cleared first so a retry hides an earlier failure.
                 loadFailed.postValue(false)

@@ -11,19 +11,25 @@ import com.briralix.ui.steps.QuizGameViewModel;
 
 import dev.appfountain.moviequiz.R;
 
-import j.r.a1;
-import j.r.t0;
-import j.r.w0;
-import j.r.x0;
-import j.r.z0;
+import androidx.core.util.Consumer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import app.core.coroutines.AppScope;
 
 import java.util.Set;
 
-import m.d;
-import m.n.h;
-import m.q.c.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import n.a.m0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class QuizActivity extends BaseActivity {
     /**
@@ -32,8 +38,8 @@ public final class QuizActivity extends BaseActivity {
      */
     public static int currentTheme = R.style.AppTheme;
 
-    public final d viewModel = l.a.a.a.I(new QuizViewModelProvider());
-    public final Set<String> allowedPackages = l.a.a.a.R("dev.appfountain.worldquiz");
+    public final Lazy viewModel = LazyKt.lazy(new QuizViewModelProvider());
+    public final Set<String> allowedPackages = SetsKt.setOf("dev.appfountain.worldquiz");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,12 +48,17 @@ public final class QuizActivity extends BaseActivity {
         if (allowedPackages.contains(getPackageName())) {
             Experiment experiment = Experiment.QUIZ_THEME;
             // Wait up to one second for the theme arm; if it is not known yet, apply it once it arrives.
-            TimeoutArmTask timeoutTask = new TimeoutArmTask(experiment, 1000L, null);
-            Integer num = l.a.a.a.Q(h.e, timeoutTask);
+            TimeoutArmTask timeoutTask = new TimeoutArmTask(experiment, 1000L);
+            Integer num;
+            try {
+                num = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, timeoutTask);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             if (num == null) {
-                j.i.i.a callback = new j.i.i.a() {
+                Consumer callback = new Consumer() {
                     @Override
-                    public void a(Object result) {
+                    public void accept(Object result) {
                         int arm = (Integer) result;
                         int oldTheme = currentTheme;
                         int newTheme;
@@ -70,8 +81,8 @@ public final class QuizActivity extends BaseActivity {
                         }
                     }
                 };
-                k.a.a.a scope = k.a.a.a.c;
-                l.a.a.a.H(k.a.a.a.b, m0.b_3, null, new ConsumeArmTask(experiment, callback, null), 2, null);
+                AppScope scope = AppScope.INSTANCE;
+                BuildersKt.launch(AppScope.INSTANCE.getScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT, new ConsumeArmTask(experiment, callback));
             } else {
                 int arm = num;
                 currentTheme = arm != 1
@@ -91,7 +102,7 @@ public final class QuizActivity extends BaseActivity {
     }
 
     /** Lazily fetches or creates the activity's QuizGameViewModel in its ViewModelStore. */
-    private final class QuizViewModelProvider extends k_2 implements m.q.b.a {
+    private final class QuizViewModelProvider extends Lambda implements Function0 {
         QuizViewModelProvider() {
             super(0);
         }
@@ -99,8 +110,8 @@ public final class QuizActivity extends BaseActivity {
         @Override
         public Object invoke() {
             QuizActivity quizActivity = QuizActivity.this;
-            a1 store = quizActivity.getViewModelStore();
-            w0 factory = quizActivity.j();
+            ViewModelStore store = quizActivity.getViewModelStore();
+            ViewModelProvider.Factory factory = quizActivity.getDefaultViewModelProviderFactory();
             final String canonicalName = QuizGameViewModel.class.getCanonicalName();
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -109,22 +120,7 @@ public final class QuizActivity extends BaseActivity {
             // For example,
             // "androidx.lifecycle.ViewModelProvider.DefaultKey:com.briralix.ui.steps.QuizGameViewModel".
             String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            t0 viewModel = store.a.get(key);
-            if (!cls.isInstance(viewModel)) {
-                if (factory instanceof x0) {
-                    viewModel = ((x0) factory).c(key, cls);
-                } else {
-                    viewModel = factory.a(cls);
-                }
-                // A replaced ViewModel is cleared so it can release what it holds.
-                t0 oldViewModel = store.a.put(key, viewModel);
-                if (oldViewModel != null) {
-                    oldViewModel.onCleared();
-                }
-            } else if (factory instanceof z0) {
-                ((z0) factory).b(viewModel);
-            }
-            return (QuizGameViewModel) viewModel;
+            return new ViewModelProvider(store, factory).get(key, QuizGameViewModel.class);
         }
     }
 }

@@ -9,13 +9,15 @@ import core.app.startup.StartupTask;
 
 import com.briralix.app.AppFountainInitializer;
 
-import j.y.b;
+import androidx.startup.Initializer;
 
 import java.util.List;
 
-public final class QuizAppInitializer implements b {
+import kotlin.collections.CollectionsKt;
+
+public final class QuizAppInitializer implements Initializer<AppStartup> {
     @Override
-    public Object b(Context context) {
+    public AppStartup create(Context context) {
         // Registered before the startup task is launched, so the quiz layout and QuizActivity are
         // already in place when it runs.
         ActivityLayouts.current = new ActivityLayout(
@@ -26,12 +28,12 @@ public final class QuizAppInitializer implements b {
         AppStartup instance = AppStartup.instance;
         // The application context is passed so the task does not keep the given context.
         final Context applicationContext = context.getApplicationContext();
-        instance.launch(new StartupTask(applicationContext, null));
+        instance.launch(new StartupTask(applicationContext));
         return instance;
     }
 
     @Override
-    public List<Class<? extends b<?>>> a() {
-        return l.a.a.a.J(AppFountainInitializer.class);
+    public List<Class<? extends Initializer<?>>> dependencies() {
+        return CollectionsKt.listOf(AppFountainInitializer.class);
     }
 }

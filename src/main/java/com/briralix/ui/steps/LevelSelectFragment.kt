@@ -10,10 +10,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
-import com.briralix.activity.MainActivity
 import com.briralix.ads.AdConfig
 import com.briralix.ads.AdSettings
 import com.briralix.ui.util.getLatestValueOrNull
+import core.app.ui.BaseActivity
 import dev.appfountain.moviequiz.databinding.FragmentLevelSelectBinding
 
 /**
@@ -38,7 +38,7 @@ class LevelSelectFragment : Fragment() {
         with(binding.list) {
             val adapter = LevelItemRecyclerViewAdapter(emptyList()) {
                 // Show an interstitial ad once enough time has passed since the last one
-                val ads = (requireActivity() as MainActivity).interstitialAd
+                val ads = (requireActivity() as BaseActivity).interstitialAd
                 if (ads != null && AdSettings.adsEnabled()) {
                     ads.load()
                     // A zero or negative base interval means the ad is never shown here.
