@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs, makes R and the resource apk with Debian's aapt, generates the proto classes and
-# puts the AARs' classes into target/classes. Run by Maven (antrun) in generate-sources.
+# Run by Maven: unpacks the AARs into target/classes, makes R, the resource apk and the proto classes.
 set -e
 T=target; mkdir -p $T/classes $T/generated-sources/r $T/generated-sources/proto
 for a in $T/aar/*.aar; do [ -d $a.d ] || (mkdir $a.d && cd $a.d && jar xf ../$(basename $a)); done

@@ -11,7 +11,5 @@ class BannerView(context: Context) : TextView(context) {
         text = "Ad"
         gravity = Gravity.CENTER
         setBackgroundColor(Color.LTGRAY)
-        setTextColor(Color.BLACK)
-        minHeight = (50 * resources.displayMetrics.density).toInt()
     }
 }

@@ -2,9 +2,7 @@ package app.consent
 
 sealed class ConsentEvent
 
-/**
- * A consent state that knows whether ads and analytics are allowed.
- */
+/** A consent state that knows whether ads and analytics are allowed. */
 interface HasConsentValues {
     val ads: Boolean
     val analytics: Boolean

@@ -5,9 +5,7 @@ import android.os.SystemClock
 import adnetwork.InterstitialAd
 import app.content.LoadedContent
 
-/**
- * The activity's interstitial: the loaded ad and when the last one was shown.
- */
+/** The activity's interstitial: the loaded ad and when the last one was shown. */
 class Interstitial(private val context: Context) {
     var ad: InterstitialAd? = null
     var adListener: (() -> Unit)? = null

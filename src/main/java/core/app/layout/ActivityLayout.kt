@@ -2,9 +2,7 @@ package core.app.layout
 
 import android.app.Activity
 
-/**
- * The layout an activity shows: its content, the nav host in it and where the banner goes.
- */
+/** The layout an activity shows: its content, the nav host in it and where the banner goes. */
 data class ActivityLayout(
     val layoutId: Int,
     val navHostId: Int,

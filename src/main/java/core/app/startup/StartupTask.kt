@@ -7,9 +7,7 @@ import app.content.LoadedContent
 import com.briralix.ads.AdSettings
 import kotlinx.coroutines.CoroutineScope
 
-/**
- * The work of every start: settings, consent and the first-launch time.
- */
+/** The work of every start: settings, consent and the first-launch time. */
 class StartupTask(private val context: Context) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         LoadedContent.prefs = PreferenceManager.getDefaultSharedPreferences(context)

@@ -6,29 +6,24 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import org.json.JSONArray
+import org.json.JSONObject
 
-/**
- * The levels from assets/levels.json, and the solved ones, kept in the app's preferences.
- */
+/** The levels from assets/levels.json, and the solved ones, kept in the app's preferences. */
 class QuizGameViewModel(application: Application) : AndroidViewModel(application) {
 
     private val prefs = PreferenceManager.getDefaultSharedPreferences(application)
 
     private val levels: List<Level> = application.assets.open("levels.json").reader().use { reader ->
-        val json = JSONArray(reader.readText())
-        List(json.length()) { i ->
-            val level = json.getJSONObject(i)
-            val questions = level.getJSONArray("questions")
-            Level(level.getLong("id"), List(questions.length()) { q ->
-                val question = questions.getJSONObject(q)
-                val answers = question.getJSONArray("answers")
-                Question(question.getString("text"), List(answers.length()) { a ->
-                    val answer = answers.getJSONObject(a)
+        JSONArray(reader.readText()).map { level ->
+            Level(level.getLong("id"), level.getJSONArray("questions").map { question ->
+                Question(question.getString("text"), question.getJSONArray("answers").map { answer ->
                     Answer(answer.getString("text"), answer.getBoolean("correct"))
                 })
             })
         }
     }
+
+    private fun <T> JSONArray.map(transform: (JSONObject) -> T) = List(length()) { transform(getJSONObject(it)) }
 
     private val mutableLevelInfo = MutableLiveData(readLevelInfo())
     val levelInfo: LiveData<LevelInfo> = mutableLevelInfo

@@ -10,9 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import dev.appfountain.moviequiz.R
 
-/**
- * Plays one level: its questions one at a time; each correct answer scores a point.
- */
+/** Plays one level: its questions one at a time; each correct answer scores a point. */
 class StepsFragment : Fragment(R.layout.fragment_steps) {
 
     private val viewModel: QuizGameViewModel by activityViewModels()
