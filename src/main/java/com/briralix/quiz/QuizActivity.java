@@ -12,7 +12,6 @@ import com.briralix.ui.steps.QuizGameViewModel;
 import dev.appfountain.moviequiz.R;
 
 import androidx.core.util.Consumer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 

@@ -13,6 +13,7 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -58,7 +59,9 @@ class AdsTest {
 
         serve("interstitial_interval_seconds: 60")
         ConsentLogic.consentStateFlow.value = ConsentValues(ads = false, analytics = false)
+        ShadowLog.clear()
         assertEquals(false, chooseAfter(1000))
+        assertEquals(emptyList<Any>(), ShadowLog.getLogsForTag("Analytics"))
         assertEquals(0, bannerCount(launch()))
     }
 }

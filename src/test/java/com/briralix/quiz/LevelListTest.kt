@@ -43,7 +43,6 @@ class LevelListTest {
         assertEquals("Solve other levels first!", ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.levelSelectFragment, navController(activity).currentDestination!!.id)
 
-        ShadowLog.setupLogging()
         cards(activity)[3].performClick()
         idle()
         val nav = navController(activity)
