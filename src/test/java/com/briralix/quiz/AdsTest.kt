@@ -5,9 +5,7 @@ import android.view.ViewGroup
 import app.consent.*
 import app.content.*
 import dev.appfountain.moviequiz.R
-import java.io.*
 import java.time.Duration
-import kotlinx.coroutines.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -21,10 +19,9 @@ class AdsTest {
     private lateinit var activity: QuizActivity
 
     private fun serve(settings: String) {
-        File(server.folder, "dev.appfountain.moviequiz.txtpb").writeText(settings)
+        settingsFile(server).writeText(settings)
         LoadedContent.prefs.edit().remove("lastDownload").commit()
-        LoadedContent.downloadContent(activity)
-        runBlocking { LoadedContent.job.join() }
+        download(activity)
     }
 
     /** Waits that many seconds, chooses level 1 and comes back; true when an interstitial showed. */

@@ -4,38 +4,30 @@ import android.preference.PreferenceManager
 import app.content.*
 import com.briralix.generator.proto.AppSharedProto.RuntimeSettings
 import java.io.*
-import java.nio.file.Files
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
-import settingsserver.SettingsServer
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun download() {
-        LoadedContent.downloadContent(context)
-        runBlocking { LoadedContent.job.join() }
-        idle()
-    }
-
     @Test
     fun settingsAreDownloadedOnceADayAndCachedOtherwise() {
-        val server = SettingsServer(Files.createTempDirectory("settings").toFile())
-        val served = File(server.folder, "dev.appfountain.moviequiz.txtpb")
+        val server = serveSettings(null)
+        val served = settingsFile(server)
         LoadedContent.settingsHost = server.url
         LoadedContent.prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
-        download()
+        download(context)
         assertTrue(LoadedContent.loadFailed.value!!)
         assertFalse(LoadedContent.prefs.contains("lastDownload"))
 
         served.writeText("ad_mode: 2")
-        download()
+        download(context)
         val loaded = SettingsState(RuntimeSettings.newBuilder().setAdMode(2).build(), true)
         assertFalse(LoadedContent.loadFailed.value!!)
         assertTrue(LoadedContent.prefs.contains("lastDownload"))
@@ -45,7 +37,7 @@ class SettingsTest {
         assertEquals(loaded.settings, runBlocking { LoadedContent.awaitSettings() })
 
         served.writeText("ad_mode: 3")
-        download()
+        download(context)
         assertFalse(LoadedContent.loadFailed.value!!)
         assertEquals(loaded, LoadedContent.settingsState.value)
     }

@@ -24,10 +24,20 @@ import settingsserver.SettingsServer
 
 // Starts the app as Android does, against the stand-in settings server, and reads its screen.
 
-fun serveSettings(text: String): SettingsServer {
-    val folder = Files.createTempDirectory("settings").toFile()
-    File(folder, "dev.appfountain.moviequiz.txtpb").writeText(text)
-    return SettingsServer(folder)
+/** A settings server whose folder holds the app's settings text, or nothing when it is null. */
+fun serveSettings(text: String?): SettingsServer {
+    val server = SettingsServer(Files.createTempDirectory("settings").toFile())
+    text?.let { settingsFile(server).writeText(it) }
+    return server
+}
+
+fun settingsFile(server: SettingsServer) = File(server.folder, "dev.appfountain.moviequiz.txtpb")
+
+/** Downloads the settings again and waits for the result. */
+fun download(context: Context) {
+    LoadedContent.downloadContent(context)
+    runBlocking { LoadedContent.job.join() }
+    idle()
 }
 
 /** The manifest's InitializationProvider; waits until start-up has loaded settings and consent. */

@@ -3,14 +3,11 @@ package com.briralix.quiz
 import android.content.ContextWrapper
 import app.content.*
 import dev.appfountain.moviequiz.R
-import java.io.*
-import java.nio.file.Files
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.util.ReflectionHelpers
-import settingsserver.SettingsServer
 
 @RunWith(RobolectricTestRunner::class)
 class ThemeExperimentTest {
@@ -28,13 +25,13 @@ class ThemeExperimentTest {
 
     @Test
     fun quizThemeArmChoosesTheThemeInTimeOrByOneRecreate() {
-        val server = SettingsServer(Files.createTempDirectory("settings").toFile())
+        val server = serveSettings(null)
         start(server)
         val controller = launchUnderWorldQuiz()
         val first = controller.get()
         assertEquals(app, primaryColor(first))
 
-        File(server.folder, "dev.appfountain.moviequiz.txtpb").writeText("experiments { key: 'QUIZ_THEME' value: 2 }")
+        settingsFile(server).writeText("experiments { key: 'QUIZ_THEME' value: 2 }")
         LoadedContent.downloadContent(first.application)
         waitFor { controller.get() !== first }
         val recreated = controller.get()
