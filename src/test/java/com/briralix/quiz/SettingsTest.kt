@@ -33,6 +33,7 @@ class SettingsTest {
         assertTrue(LoadedContent.prefs.contains("lastDownload"))
         assertEquals(loaded.settings, RuntimeSettings.parseFrom(File(context.filesDir, "settings.pb").readBytes()))
         assertEquals(loaded, LoadedContent.settingsLiveData.value)
+        assertEquals(loaded, LoadedContent.settingsState.value)
         assertEquals(loaded, runBlocking { LoadedContent.filteredSettings.first() })
         assertEquals(loaded.settings, runBlocking { LoadedContent.awaitSettings() })
 
