@@ -81,7 +81,7 @@ public final class QuizActivity extends BaseActivity {
                     }
                 };
                 AppScope scope = AppScope.INSTANCE;
-                BuildersKt.launch(AppScope.INSTANCE.getScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT, new ConsumeArmTask(experiment, callback));
+                BuildersKt.launch(scope.getScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT, new ConsumeArmTask(experiment, callback));
             } else {
                 int arm = num;
                 currentTheme = arm != 1
