@@ -48,18 +48,16 @@ public final class QuizActivity extends BaseActivity {
             Experiment experiment = Experiment.QUIZ_THEME;
             // Wait up to one second for the theme arm; if it is not known yet, apply it once it arrives.
             TimeoutArmTask timeoutTask = new TimeoutArmTask(experiment, 1000L);
-            Integer num;
+            Integer arm;
             try {
-                num = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, timeoutTask);
+                arm = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, timeoutTask);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            if (num == null) {
-                Consumer callback = new Consumer() {
+            if (arm == null) {
+                Consumer<Integer> callback = new Consumer<Integer>() {
                     @Override
-                    public void accept(Object result) {
-                        int arm = (Integer) result;
-                        int oldTheme = currentTheme;
+                    public void accept(Integer arm) {
                         int newTheme;
                         // Arm 1 maps to AlternativeTheme, arm 2 to DarkTheme, and any other value
                         // to AppTheme; this must match the mapping in the else branch below.
@@ -80,10 +78,8 @@ public final class QuizActivity extends BaseActivity {
                         }
                     }
                 };
-                AppScope scope = AppScope.INSTANCE;
-                BuildersKt.launch(scope.getScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT, new ConsumeArmTask(experiment, callback));
+                BuildersKt.launch(AppScope.INSTANCE.getScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT, new ConsumeArmTask(experiment, callback));
             } else {
-                int arm = num;
                 currentTheme = arm != 1
                         ? arm != 2 ? R.style.AppTheme
                         : R.style.DarkTheme
@@ -108,14 +104,12 @@ public final class QuizActivity extends BaseActivity {
 
         @Override
         public Object invoke() {
-            QuizActivity quizActivity = QuizActivity.this;
-            ViewModelStore store = quizActivity.getViewModelStore();
-            ViewModelProvider.Factory factory = quizActivity.getDefaultViewModelProviderFactory();
+            ViewModelStore store = getViewModelStore();
+            ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
             final String canonicalName = QuizGameViewModel.class.getCanonicalName();
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
-            Class cls = QuizGameViewModel.class;
             // For example,
             // "androidx.lifecycle.ViewModelProvider.DefaultKey:com.briralix.ui.steps.QuizGameViewModel".
             String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
