@@ -73,10 +73,9 @@ object LoadedContent : CoroutineScope by AppScope.scope {
         } else {
             // A missing or unreadable file throws here and ends up in the catch in
             // downloadContent.
-            val fileSettings = settingsFile.inputStream().buffered().use { inputStream ->
+            settings = settingsFile.inputStream().buffered().use { inputStream ->
                 AppSharedProto.RuntimeSettings.parseFrom(inputStream)
             }
-            settings = fileSettings
         }
         // postValue, because this runs on an IO thread.
         mutableSettingsLiveData.postValue(SettingsState(settings, true))
