@@ -8,7 +8,7 @@ import androidx.datastore.dataStore
 import com.briralix.generator.proto.AppSharedProto.ConsentState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -58,13 +58,13 @@ internal object ConsentLogic {
 
     val consentStateFlow: MutableStateFlow<ConsentEvent> = MutableStateFlow(ConsentDefaults)
 
-    fun readConsentState(): DataStore<ConsentState> =
+    fun consentDataStore(): DataStore<ConsentState> =
         AppContextHolder.appContext.dataStore
 
     suspend fun save(consentState: ConsentState) {
         // Merges into the stored state and always stamps version 1, which is what lets setup
         // accept it later.
-        readConsentState().updateData { default ->
+        consentDataStore().updateData { default ->
             default.toBuilder().mergeFrom(consentState)
                 .setConsentTimestamp(System.currentTimeMillis())
                 .setConsentVersion(1).build()
@@ -79,13 +79,13 @@ internal object ConsentLogic {
     /**
      * States without values are dropped, so this emits nothing until consent is known.
      */
-    val consentAdsFlow: Flow<Boolean> = consentStateFlow.filter { it is HasConsentValues }.map {
-        (it as HasConsentValues).ads
+    val consentAdsFlow: Flow<Boolean> = consentStateFlow.filterIsInstance<HasConsentValues>().map {
+        it.ads
     }
 
 
-    val consentAnalyticsFlow: Flow<Boolean> = consentStateFlow.filter { it is HasConsentValues }.map {
-        (it as HasConsentValues).analytics
+    val consentAnalyticsFlow: Flow<Boolean> = consentStateFlow.filterIsInstance<HasConsentValues>().map {
+        it.analytics
     }
 
 
@@ -97,7 +97,7 @@ internal object ConsentLogic {
             return
         }
 
-        val persistedState = readConsentState().data.first()
+        val persistedState = consentDataStore().data.first()
 
         // Only save writes a version, so below 1 means nothing was ever saved.
         if (persistedState.consentVersion < 1) {

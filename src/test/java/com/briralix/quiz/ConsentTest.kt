@@ -43,6 +43,6 @@ class ConsentTest {
         assertEquals(listOf(true, false), listOf(viewModel.adsEnabled.value, viewModel.analyticsEnabled.value))
 
         assertEquals(ConsentValues(ads = true, analytics = false), setupIn("DE"))
-        assertEquals(1, runBlocking { ConsentLogic.readConsentState().data.first() }.consentVersion)
+        assertEquals(1, runBlocking { ConsentLogic.consentDataStore().data.first() }.consentVersion)
     }
 }
